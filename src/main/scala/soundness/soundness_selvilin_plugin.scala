@@ -1,0 +1,4 @@
+package soundness
+
+export selvilin.{Checker, SelvilinPhase, SelvilinPlugin, Sort, Phase, ScanAll, Lexeme, Tokenizer,
+    Violation}
