@@ -11,5 +11,5 @@ class SelvilinPlugin extends StandardPlugin:
   /**
    * The plugin contributes exactly one phase, which receives the options unchanged.
    */
-  override def initialize(options: List[String])(using Context): List[PluginPhase] =
+  override def init(options: List[String]): List[PluginPhase] =
     List(SelvilinPhase(options))
