@@ -22,11 +22,13 @@ object Sequences:
 
     def elem(c: CaseDef): SeqElem =
       val start = c.span.start
-      val arrow = content.indexOf("=>", (if c.guard.isEmpty then c.pat else c.guard).span.end)
-      var body  = arrow + 2
-      while body < content.length && content.charAt(body).isWhitespace do body += 1
-      // An empty body counts as standing where its case does.
-      if c.body match { case Block(Nil, EmptyTree) => true; case _ => false } then body = start
+      val body = c.body match
+        // An empty body counts as standing where its case does.
+        case Block(Nil, EmptyTree) => start
+        case _                     =>
+          var i = content.indexOf("=>", (if c.guard.isEmpty then c.pat else c.guard).span.end) + 2
+          while i < content.length && content.charAt(i).isWhitespace do i += 1
+          i
       val line     = source.offsetToLine(start) + 1
       val col      = source.column(start) + 1
       val bodyLine = source.offsetToLine(body) + 1

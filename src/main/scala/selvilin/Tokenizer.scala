@@ -32,8 +32,9 @@ object Tokenizer:
         var start = i
         while start > code && (text.charAt(start - 1).isLetterOrDigit || text.charAt(start - 1) == '_') do start -= 1
         add(start, stringEnd(text, i, start < i), Sort.Strs)
-      else if c == '\'' && charEnd(text, i) > i then add(i, charEnd(text, i), Sort.Strs)
-      else i += 1
+      else
+        val end = if c == '\'' then charEnd(text, i) else i
+        if end > i then add(i, end, Sort.Strs) else i += 1
 
     if code < text.length then out += Lexeme(text.substring(code).nn, Sort.Code)
     out.toList
