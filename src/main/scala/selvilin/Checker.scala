@@ -20,7 +20,7 @@ object Checker:
       text.substring(offset(line - 1), offset(line)).nn.isBlank
 
     val pkg = Packages.extract(tree, source)
-    // Imports and Companions take typed trees but are written for the parser's.
+    // Imports takes a typed tree but is written for the parser's.
     val imports = Imports.extract(tree.asInstanceOf[tpd.Tree], source)
 
     for phase <- Phase.values do phase match
@@ -47,7 +47,7 @@ object Checker:
       if (a.isMultiLine || b.isMultiLine) && b.startLine <= a.endLine + 1 then
         flag(b.startLine, 1, "statements", "multi-line statement must be set apart by a blank line")
 
-    val decls = Companions.extract(tree.asInstanceOf[tpd.Tree], source)
+    val decls = Companions.extract(tree, source)
     for (key, objectLine) <- decls.objectLines; typeLine <- decls.typeLines.get(key) do
       if objectLine > typeLine then flag(objectLine, 1, "companions", s"object ${key._2} must come before its type")
 

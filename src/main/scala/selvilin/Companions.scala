@@ -10,7 +10,7 @@ object Companions:
   /** Walks the compilation unit maintaining a scope -- the start offset of the enclosing type, object
     * or package declaration (or -1 outside any) -- and records each type with a template body and
     * each object under `(scope, name)`, keeping the first line seen. */
-  def extract(tree: tpd.Tree, source: SourceFile): CompanionDecls =
+  def extract(tree: untpd.Tree, source: SourceFile): CompanionDecls =
     val types = scm.Map[(Int, String), Int]()
     val objects = scm.Map[(Int, String), Int]()
 
