@@ -45,7 +45,7 @@ private object Imports:
     * Comments and whitespace are dropped.
     */
   private def analyse(text: String): (String, Boolean) =
-    val keyword = stripKeyword(text)
+    val clause = stripKeyword(text)
     val sb = new StringBuilder
     var depth = 0
     var i = 0
@@ -53,8 +53,8 @@ private object Imports:
     var done = false
     // Example: "import a.{b => c, d}" yields ("a.{b=>c,d}", false); "import a.b as c" yields
     // ("a.b", true).
-    while i < keyword.length do
-      keyword.charAt(i) match
+    while i < clause.length do
+      clause.charAt(i) match
         case '{' =>
           depth += 1
           if !done then sb += '{'
@@ -63,25 +63,25 @@ private object Imports:
           depth -= 1
           if !done then sb += '}'
           i += 1
-        case '/' if i + 1 < keyword.length && keyword.charAt(i + 1) == '/' =>
-          while i < keyword.length && keyword.charAt(i) != '\n' do i += 1
-        case '/' if i + 1 < keyword.length && keyword.charAt(i + 1) == '*' =>
+        case '/' if i + 1 < clause.length && clause.charAt(i + 1) == '/' =>
+          while i < clause.length && clause.charAt(i) != '\n' do i += 1
+        case '/' if i + 1 < clause.length && clause.charAt(i + 1) == '*' =>
           i += 2
-          while i + 1 < keyword.length && !(keyword.charAt(i) == '*' && keyword.charAt(i + 1) == '/') do i += 1
-          if i + 1 < keyword.length then i += 2
+          while i + 1 < clause.length && !(clause.charAt(i) == '*' && clause.charAt(i + 1) == '/') do i += 1
+          if i + 1 < clause.length then i += 2
         // Whitespace, then "as", then a non-word character or the end, at brace depth 0 is an
         // alias; text after it is left out of the path.
         case c if c.isWhitespace =>
           if depth == 0
-            && i + 3 <= keyword.length
-            && keyword.regionMatches(i + 1, "as", 0, 2)
-            && (i + 3 == keyword.length || !isWordChar(keyword.charAt(i + 3)))
+            && i + 3 <= clause.length
+            && clause.regionMatches(i + 1, "as", 0, 2)
+            && (i + 3 == clause.length || !isWordChar(clause.charAt(i + 3)))
           then
             hasAlias = true
             done = true
             i += 3
           else i += 1
-        case '=' if depth == 0 && i + 1 < keyword.length && keyword.charAt(i + 1) == '>' =>
+        case '=' if depth == 0 && i + 1 < clause.length && clause.charAt(i + 1) == '>' =>
           hasAlias = true
           done = true
           i += 2
@@ -93,7 +93,6 @@ private object Imports:
   private def stripKeyword(text: String): String =
     var i = 0
     while i < text.length && text.charAt(i).isWhitespace do i += 1
-    val start = i
     while i < text.length && isWordChar(text.charAt(i)) do i += 1
     text.substring(i).nn
 
