@@ -1,7 +1,7 @@
 package selvilin
 
 import scala.collection.mutable.ListBuffer
-import dotty.tools.dotc.ast.{tpd, untpd}
+import dotty.tools.dotc.ast.untpd
 import dotty.tools.dotc.util.SourceFile
 
 /** Joins the extractors and turns what they find into violations, as people read positions. */
@@ -20,8 +20,7 @@ object Checker:
       text.substring(offset(line - 1), offset(line)).nn.isBlank
 
     val pkg = Packages.extract(tree, source)
-    // Imports takes a typed tree but is written for the parser's.
-    val imports = Imports.extract(tree.asInstanceOf[tpd.Tree], source)
+    val imports = Imports.extract(tree, source)
 
     for phase <- Phase.values do phase match
       case Phase.License =>

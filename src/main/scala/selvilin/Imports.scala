@@ -2,12 +2,12 @@ package selvilin
 
 import scala.collection.mutable.ListBuffer
 import dotty.tools.dotc.ast.Trees.*
-import dotty.tools.dotc.core.Types.Type
+import dotty.tools.dotc.ast.untpd
 import dotty.tools.dotc.util.SourceFile
 
 private object Imports:
 
-  def extract(tree: Tree[Type], source: SourceFile): List[ImportInfo] =
+  def extract(tree: untpd.Tree, source: SourceFile): List[ImportInfo] =
     val out = new ListBuffer[ImportInfo]
     val content = new String(source.content)
 
@@ -27,7 +27,7 @@ private object Imports:
 
     // Only imports directly in package bodies are recorded; imports inside classes, objects or
     // methods are skipped.
-    def visitTopLevel(t: Tree[Type]): Unit = t match
+    def visitTopLevel(t: untpd.Tree): Unit = t match
       case PackageDef(_, stats) =>
         stats.foreach(visitTopLevel)
       case imp: Import[?] =>

@@ -46,7 +46,7 @@ object Statements:
           tmpl.unforcedBody match
             // unforcedBody may not be a list yet; only an already-built list of statements is
             // collected.
-            case stats: List[?] => collect(stats.asInstanceOf[List[Tree]], source).foreach(out += _)
+            case stats: List[Tree] => collect(stats, source).foreach(out += _)
             case _ =>
         case Match(_, cases) =>
           collect(cases, source).foreach(out += _)
